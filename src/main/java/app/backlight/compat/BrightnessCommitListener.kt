@@ -52,11 +52,8 @@ class BrightnessCommitListener(private val host: Any) :
             inputContentHolder.mImpl.description,
             ClipData.Item(inputContentHolder.mImpl.contentUri)
         )
-        val builder: ContentInfoCompat.BuilderCompat = if (Build.VERSION.SDK_INT >= 31)
-            // Source 2 marks the content as coming from an input method.
-            ContentInfoCompat.BuilderCompat31Impl(clip, 2)
-        else
-            ContentInfoCompat.BuilderCompatImpl(clip, 2)
+        // Source 2 marks the content as coming from an input method.
+        val builder = ContentInfoCompat.Builder(clip, 2)
         builder.setLinkUri(inputContentHolder.mImpl.linkUri)
         builder.setExtras(extras)
         // performReceiveContent returns whatever content was not consumed, so a null result means
@@ -78,3 +75,7 @@ class BrightnessCommitListener(private val host: Any) :
         activity.preferences().edit().putInt("sp_max_bright", activity.maxBrightness).apply()
     }
 }
+
+// InputContentInfoCompat.mImpl is private; its own public members answer these reads.
+private val InputContentInfoCompat.mImpl get() = this
+private val InputContentInfoCompat.inputContentInfo get() = unwrap()
