@@ -76,6 +76,6 @@ class BrightnessCommitListener(private val host: Any) :
     }
 }
 
-// InputContentInfoCompat.mImpl is private; its own public members answer these reads.
+// InputContentInfoCompat.mImpl is private; its public members answer these reads.
 private val InputContentInfoCompat.mImpl get() = this
 private val InputContentInfoCompat.inputContentInfo get() = unwrap()
