@@ -30,7 +30,7 @@ class BrightnessCommitListener(private val host: Any) :
         var extras = opts
         // Bit 0x01 asks for read permission on the content URI; this only applies on API 25 and
         // above.
-        if (Build.VERSION.SDK_INT >= 25 && (flags and 0x01) != 0) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N_MR1 && (flags and InputConnectionCompat.INPUT_CONTENT_GRANT_READ_URI_PERMISSION) != 0) {
             try {
                 inputContentHolder.mImpl.requestPermission()
             } catch (e: Exception) {
@@ -52,8 +52,7 @@ class BrightnessCommitListener(private val host: Any) :
             inputContentHolder.mImpl.description,
             ClipData.Item(inputContentHolder.mImpl.contentUri)
         )
-        // Source 2 marks the content as coming from an input method.
-        val builder = ContentInfoCompat.Builder(clip, 2)
+        val builder = ContentInfoCompat.Builder(clip, ContentInfoCompat.SOURCE_INPUT_METHOD)
         builder.setLinkUri(inputContentHolder.mImpl.linkUri)
         builder.setExtras(extras)
         // performReceiveContent returns whatever content was not consumed, so a null result means
